@@ -1,0 +1,5 @@
+package jad.pnr.status;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

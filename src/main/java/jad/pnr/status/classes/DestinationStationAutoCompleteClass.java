@@ -1,0 +1,9 @@
+package jad.pnr.status.classes;
+
+/**
+ * Both fields start as empty strings rather than null.
+ */
+public class DestinationStationAutoCompleteClass {
+    public String train_fullname = "";
+    public String train_code = "";
+}
