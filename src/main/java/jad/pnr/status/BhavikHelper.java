@@ -27,15 +27,17 @@ public class BhavikHelper extends Application {
      */
     public static String rate_url = "https://play.google.com/store/apps/details?id=";
     public static String more_url = "https://play.google.com/store/apps/developer?id=Example+Developer+Apps";
-    public static String home_static_left_url = "http://apps.example/2016/ExampleDeveloper/PNRStatusCheck/home_static_left.php";
-    public static String home_static_right_url = "http://apps.example/2016/ExampleDeveloper/PNRStatusCheck/home_static_right.php";
+    public static String home_static_left_url = System.getProperty("home_static_left_url", "http://apps.example/2016/ExampleDeveloper/PNRStatusCheck/home_static_left.php");
+    public static String home_static_right_url = System.getProperty("home_static_right_url", "http://apps.example/2016/ExampleDeveloper/PNRStatusCheck/home_static_right.php");
 
     /**
      * Starts with a slash so it can be appended directly after the last parameter value.
      */
     public static String API_Key = "/apikey/YOUR_API_KEY";
-    public static String rail_host_url = "http://api.railwayapi.com/";
+    public static String rail_host_url = System.getProperty("rail_host_url", "http://api.railwayapi.com/");
     /**
+     * Each of the three addresses above can be pointed elsewhere (e.g. at a local stand-in) by a
+     * JVM system property of the same name, read when the class initializes.
      * These URLs are joined once when the class initializes, so assigning a new rail_host_url
      * later leaves every endpoint below on the old host.
      */

@@ -370,6 +370,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 						passengers_data.no = passenger_obj.optInt("no");
 						passengers_data.booking_status = passenger_obj.optString("booking_status").trim();
 						passengers_data.current_status = passenger_obj.optString("current_status").trim();
+						passengers_data.coach_position = passenger_obj.optInt("coach_position");
 						array_passangers.add(passengers_data);
 					}
 					pnr_data.setPassengersData(array_passangers);

@@ -487,7 +487,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 		// "129515" gives "12951" and "123" stays "123".
 		if(Character.isLetter(selected_train_number.charAt(0)))
 		{
-			selected_train_number = selected_train_number.substring((selected_train_number.lastIndexOf('(')+1), (selected_train_number.lastIndexOf('(')+6));
+			selected_train_number = selected_train_number.substring((selected_train_number.lastIndexOf('(')+1), Math.min(selected_train_number.length(), selected_train_number.lastIndexOf('(')+6));
 			
 		}else
 		{

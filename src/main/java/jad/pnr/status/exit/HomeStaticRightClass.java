@@ -1,9 +1,9 @@
-package jad.pnr.status.classes;
+package jad.pnr.status.exit;
 
 /**
  * All fields start as empty strings rather than null.
  */
-public class HomeHeaderAppLeftClass {
+public class HomeStaticRightClass {
     public String app_name = "";
     public String app_pakage_name = "";
     public String app_icon_url = "";
