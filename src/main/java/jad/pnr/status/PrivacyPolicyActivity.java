@@ -13,6 +13,8 @@ public class PrivacyPolicyActivity extends ActionBarActivity {
     Typeface font_type;
     ActionBar actionBar;
     TextView txt_actionTitle, txt_policy;
+    // The ads policy screen shows its own title and text in this same screen.
+    protected int title_id = R.string.privacy_policy_title, text_id = R.string.privacy_policy_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +29,7 @@ public class PrivacyPolicyActivity extends ActionBarActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(font_type);
-        txt_actionTitle.setText(getString(R.string.privacy_policy_title));
+        txt_actionTitle.setText(getString(title_id));
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -35,7 +37,7 @@ public class PrivacyPolicyActivity extends ActionBarActivity {
 
         txt_policy = (TextView) findViewById(R.id.policy_txt_text);
         txt_policy.setTypeface(font_type);
-        txt_policy.setText(getString(R.string.privacy_policy_text));
+        txt_policy.setText(getString(text_id));
     }
 
     @Override
