@@ -63,7 +63,7 @@ public class FareTest {
         assertEquals("BCT - Mumbai Central", text(fare, R.id.display_fare_txt_deststation));
         assertEquals("LD - Ladies", text(fare, R.id.display_fare_txt_quota));
         int km = 1385; // BCT is at km 1385 on 12951, NDLS at 0
-        String[] classes = {"1A - First AC", "2A - Second AC", "3A - Third AC"};
+        String[] classes = {"1A - First AC", "2A - AC 2 Tier", "3A - AC 3 Tier"};
         double[] rates = {4.0, 2.4, 1.7};
         ListAdapter rows = list.getAdapter();
         assertEquals(3, rows.getCount());
