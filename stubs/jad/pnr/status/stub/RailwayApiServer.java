@@ -1,7 +1,7 @@
 /*
  * Stands in for the railway API server (rail_host_url) and the home-strip servers
  * (home_static_left_url / home_static_right_url), which can't be reached here. Written from the
- * app's callers and /work/shared/railway-api.md, not from any published source. Every answer is
+ * app's callers and the API notes the project was given, not from any published source. Every answer is
  * computed from the data file (stubs/railway-data.json, or the path in the system property
  * "railapi.data"), read relative to the working directory.
  */
