@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,14 +42,6 @@ public class HomeTest {
     @BeforeClass
     public static void standIn() {
         StandIn.start();
-    }
-
-    private static Activity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, launcher).setup().get();
     }
 
     private static String text(Activity a, int id) {
@@ -85,7 +76,7 @@ public class HomeTest {
     // Home job: launcher opens home, both tiles open their screens, the strip shows only other apps, policy screens show their text.
     @Test
     public void homeOpensItsScreensAndStrip() throws Exception {
-        Activity launched = launch();
+        Activity launched = StandIn.launch();
         assertTrue(launched instanceof HomeActivity);
         HomeActivity home = (HomeActivity) launched;
         StandIn.waitFor(() -> home.findViewById(R.id.homestatic_app_layout_2).getVisibility() == View.VISIBLE);
@@ -131,7 +122,7 @@ public class HomeTest {
     // Leaving job: back online goes to the exit screen (rate, back to home); back offline asks "Exit" and yes closes home.
     @Test
     public void leavingHome() throws Exception {
-        Activity home = launch();
+        Activity home = StandIn.launch();
         home.onBackPressed();
         ExitListActivity exit = StandIn.follow(home, ExitListActivity.class);
         assertTrue(home.isFinishing());
@@ -143,7 +134,7 @@ public class HomeTest {
         StandIn.follow(exit, HomeActivity.class);
         assertTrue(exit.isFinishing());
 
-        Activity offline = launch();
+        Activity offline = StandIn.launch();
         shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         offline.onBackPressed();
         assertNull(shadowOf(offline).getNextStartedActivity());
@@ -158,10 +149,10 @@ public class HomeTest {
     // Rating rule: no rate prompt on the first two launches, the prompt on the third.
     @Test
     public void ratePromptOnThirdLaunch() throws Exception {
-        launch();
-        launch();
+        StandIn.launch();
+        StandIn.launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        launch();
+        StandIn.launch();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing());
         assertTrue(shadowOf(rate).getTitle().toString().startsWith("Rate "));

@@ -62,7 +62,7 @@ public class SeatAvailabilityTest {
         StandIn.waitFor(() -> trains.getAdapter() != null);
         assertEquals(1, trains.getAdapter().getCount());
         View row = trains.getAdapter().getView(0, null, trains);
-        assertEquals("12951 - MUMBAI RAJDHANI", ((TextView) row.findViewById(R.id.seattrains_row_txt_train)).getText().toString());
+        assertEquals("12951 - MUMBAI RAJDHANI", ((TextView) row.findViewById(R.id.trains_row_txt_train)).getText().toString());
         trains.performItemClick(row, 0, trains.getAdapter().getItemId(0));
 
         SeatAvailabilityActivity seats = StandIn.follow(list, SeatAvailabilityActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import jad.pnr.status.stub.RailwayApiServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Points BhavikHelper's addresses at the railway API stand-in on 127.0.0.1 (before BhavikHelper
@@ -46,6 +48,14 @@ final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The manifest's launcher activity, started from its launch intent as the host does. */
+    static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, launcher).setup().get();
     }
 
     /** The screen that from started last, built from its intent and brought up. */

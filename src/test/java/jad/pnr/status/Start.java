@@ -1,17 +1,13 @@
 package jad.pnr.status;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command: the host's part only. Starts the railway API stand-in, launches the
@@ -27,15 +23,11 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity home = Robolectric.buildActivity(screen, launcher).setup().get();
+        Activity home = StandIn.launch();
         View strip = home.findViewById(R.id.home_static_layout);
         StandIn.waitFor(() -> home.findViewById(R.id.homestatic_app_layout_2).getVisibility() == View.VISIBLE);
         System.out.println("Railway API stand-in: " + BhavikHelper.rail_host_url);
-        System.out.println("Launched " + screen.getSimpleName() + ":");
+        System.out.println("Launched " + home.getClass().getSimpleName() + ":");
         for (int id : new int[]{R.id.home_txt_header, R.id.home_txt_pnr, R.id.home_txt_railway,
                 R.id.homestatic_txt_app_name_1, R.id.homestatic_txt_app_name_2, R.id.homestatic_lbl_footer}) {
             System.out.println("  " + ((TextView) home.findViewById(id)).getText());

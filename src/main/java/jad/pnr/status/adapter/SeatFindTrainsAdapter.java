@@ -61,19 +61,19 @@ public class SeatFindTrainsAdapter extends BaseAdapter {
                 holder = new ViewHolder();
 
                 convertView = mInflater.inflate(R.layout.trains_between_stations_seat_availability_row, null);
-                holder.txt_train = (TextView) convertView.findViewById(R.id.seattrains_row_txt_train);
-                holder.txt_departure = (TextView) convertView.findViewById(R.id.seattrains_row_txt_departure);
-                holder.txt_arrival = (TextView) convertView.findViewById(R.id.seattrains_row_txt_arrival);
-                holder.txt_travel_time = (TextView) convertView.findViewById(R.id.seattrains_row_txt_traveltime);
-                holder.txt_classes = (TextView) convertView.findViewById(R.id.seattrains_row_txt_classes);
+                holder.txt_train = (TextView) convertView.findViewById(R.id.trains_row_txt_train);
+                holder.txt_departure = (TextView) convertView.findViewById(R.id.trains_row_txt_departure);
+                holder.txt_arrival = (TextView) convertView.findViewById(R.id.trains_row_txt_arrival);
+                holder.txt_travel_time = (TextView) convertView.findViewById(R.id.trains_row_txt_traveltime);
+                holder.txt_classes = (TextView) convertView.findViewById(R.id.trains_row_txt_classes);
                 holder.txt_days = new TextView[] {
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day1),
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day2),
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day3),
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day4),
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day5),
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day6),
-                        (TextView) convertView.findViewById(R.id.seattrains_row_txt_day7) };
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day1),
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day2),
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day3),
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day4),
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day5),
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day6),
+                        (TextView) convertView.findViewById(R.id.trains_row_txt_day7) };
 
                 holder.txt_train.setTypeface(font_type, Typeface.BOLD);
                 holder.txt_departure.setTypeface(font_type);
