@@ -362,8 +362,8 @@ public class PNRDetailActivity extends ActionBarActivity {
 					array_passangers.clear();
 					JSONObject passenger_obj;
 					PNRPassengersData passengers_data;
-					// Each entry gets its number (0 if missing) and its booking and current status
-					// strings, kept in the order of the array.
+					// Each entry gets its number and coach position (0 if missing) and its booking
+					// and current status strings, kept in the order of the array.
 					for (int i = 0; i < json_passengers_array.length(); i++) {
 						passenger_obj = json_passengers_array.getJSONObject(i);
 						passengers_data = new PNRPassengersData();

@@ -1,7 +1,6 @@
 package jad.pnr.status;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,12 +10,9 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import jad.pnr.status.adapter.SeatAvailabilityAdapter;
 import jad.pnr.status.classes.SeatAvailabilityData;
 import jad.pnr.status.classes.SeatSearchData;
 import jad.pnr.status.exit.RestClient;
@@ -364,63 +361,6 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 
         protected void onPostExecute(String result) {
             dismissProgressBar();
-        }
-    }
-
-    /**
-     * One row per date: the date and its status.
-     */
-    public class SeatAvailabilityAdapter extends BaseAdapter {
-        public LayoutInflater mInflater;
-        ArrayList<SeatAvailabilityData> array_data = new ArrayList<SeatAvailabilityData>();
-        int row_layout;
-
-        public SeatAvailabilityAdapter(Context context, int viewResourceId, ArrayList<SeatAvailabilityData> arrayData) {
-            array_data = arrayData;
-            row_layout = viewResourceId;
-            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        }
-
-        @Override
-        public int getCount() {
-            return array_data.size();
-        }
-
-        @Override
-        public SeatAvailabilityData getItem(int position) {
-            return array_data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return 0;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            if (convertView == null) {
-                holder = new ViewHolder();
-                convertView = mInflater.inflate(row_layout, null);
-                holder.txt_date = (TextView) convertView.findViewById(R.id.seat_availability_row_txt_date);
-                holder.txt_status = (TextView) convertView.findViewById(R.id.seat_availability_row_txt_status);
-                holder.txt_date.setTypeface(font_type);
-                holder.txt_status.setTypeface(font_type);
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-
-            SeatAvailabilityData data = getItem(position);
-            holder.txt_date.setText(data.date.trim());
-            holder.txt_status.setText(data.status.trim());
-
-            return convertView;
-        }
-
-        public class ViewHolder {
-            TextView txt_date;
-            TextView txt_status;
         }
     }
 }

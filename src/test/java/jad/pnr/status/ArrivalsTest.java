@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,8 +24,8 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,12 +59,15 @@ public class ArrivalsTest {
         return StandIn.follow(screen, TrainArrivalsListActivity.class);
     }
 
-    /** "number - name" of the trains whose NDLS stop (arrival, else departure) falls in now..now+hours, from the data file. */
-    private static Set<String> dueAtNdls(int hours) throws Exception {
+    /**
+     * From the data file: "number - name" of each train whose NDLS stop (arrival, else departure) falls in
+     * now..now+hours, with its row's scheduled and actual (+delay) arrival and departure, "--" where it has none.
+     */
+    private static Map<String, String> dueAtNdls(int hours) throws Exception {
         JSONArray trains = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/railway-data.json")),
                 StandardCharsets.UTF_8)).getJSONArray("trains");
         LocalDateTime now = LocalDateTime.now();
-        Set<String> due = new TreeSet<>();
+        Map<String, String> due = new TreeMap<>();
         for (int t = 0; t < trains.length(); t++) {
             JSONObject train = trains.getJSONObject(t);
             JSONArray stops = train.getJSONArray("stops");
@@ -73,12 +77,17 @@ public class ArrivalsTest {
                     continue;
                 }
                 LocalTime time = LocalTime.parse(stop.optString("arr", stop.optString("dep")));
+                String scheduled = "", actual = "";
+                for (String key : new String[] {"arr", "dep"}) {
+                    scheduled += " " + stop.optString(key, "--");
+                    actual += " " + (stop.has(key) ? LocalTime.parse(stop.getString(key)).plusMinutes(train.getInt("delay")) : "--");
+                }
                 for (int back = -1; back <= 3; back++) {
                     LocalDate start = now.toLocalDate().minusDays(back);
                     LocalDateTime at = start.plusDays(stop.getInt("day") - 1).atTime(time);
                     if (train.getJSONArray("days").toString().contains(DAYS[start.getDayOfWeek().getValue() % 7])
                             && !at.isBefore(now) && !at.isAfter(now.plusHours(hours))) {
-                        due.add(train.getString("number") + " - " + train.getString("name"));
+                        due.put(train.getString("number") + " - " + train.getString("name"), (scheduled + actual).trim());
                     }
                 }
             }
@@ -86,21 +95,28 @@ public class ArrivalsTest {
         return due;
     }
 
-    // Arrivals job: NDLS, next 8 hours lists the trains due by the data file's times and the total line.
+    // Arrivals job: NDLS, next 8 hours lists the trains due by the data file's times, each row with its
+    // scheduled and actual times, and the total line. The data has a train due within 8 hours at any time.
     @Test
     public void arrivalsListTrainsDueAtStation() throws Exception {
-        Set<String> before = dueAtNdls(8);
+        Map<String, String> before = dueAtNdls(8);
         TrainArrivalsListActivity list = search();
         TextView total = (TextView) list.findViewById(R.id.arrivallist_txt_totaltrains);
         StandIn.waitFor(() -> total.getText().length() > 0);
-        Set<String> after = dueAtNdls(8);
+        Map<String, String> after = dueAtNdls(8);
         assertEquals("NDLS - New Delhi", ((TextView) list.findViewById(R.id.arrivallist_txt_stationinfo)).getText().toString());
         ListView rows = (ListView) list.findViewById(R.id.arrivallist_list);
         ListAdapter adapter = rows.getAdapter();
-        Set<String> shown = new TreeSet<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            shown.add(((TextView) adapter.getView(i, null, rows).findViewById(R.id.arrival_row_txt_train)).getText().toString());
+        Map<String, String> shown = new TreeMap<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, rows);
+            String fields = "";
+            for (int id : new int[] {R.id.arrival_row_txt_scharr, R.id.arrival_row_txt_schdep, R.id.arrival_row_txt_actarr, R.id.arrival_row_txt_actdep}) {
+                fields += " " + ((TextView) row.findViewById(id)).getText();
+            }
+            shown.put(((TextView) row.findViewById(R.id.arrival_row_txt_train)).getText().toString(), fields.trim());
         }
+        assertFalse(shown.isEmpty());
         assertTrue(shown + " vs " + before, shown.equals(before) || shown.equals(after));
         assertEquals("Total trains pass from this station is : " + shown.size(), total.getText().toString());
     }

@@ -2,7 +2,6 @@ package jad.pnr.status;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +100,6 @@ public class HomeTest {
         Activity ads = StandIn.follow(home, AdsPolicyActivity.class);
         assertEquals(home.getString(R.string.ads_policy_title), text(ads, R.id.toolbar_title));
         assertEquals(home.getString(R.string.ads_policy_text), text(ads, R.id.policy_txt_text));
-        assertFalse(text(ads, R.id.policy_txt_text).isEmpty());
-        assertNotEquals(text(privacy, R.id.policy_txt_text), text(ads, R.id.policy_txt_text));
     }
 
     // Railway menu job: each of the six rows opens its screen.

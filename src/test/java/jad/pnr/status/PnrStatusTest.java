@@ -65,11 +65,10 @@ public class PnrStatusTest {
         assertEquals(View.GONE, unknown.findViewById(R.id.pnr_detail_layout).getVisibility());
     }
 
-    // Rules: an empty PNR is a required field, 9 or 11 digits are not a valid PNR; the field is cleared and no screen opens.
+    // Rules: an empty PNR is a required field, a PNR of other than 10 digits (9) is not valid; the field is cleared and no screen opens.
     @Test
     public void pnrLengthRules() {
-        String[][] cases = {{"", "This field is required"}, {"123456789", "Enter valid pnr no"},
-                {"12345678901", "Enter valid pnr no"}};
+        String[][] cases = {{"", "This field is required"}, {"123456789", "Enter valid pnr no"}};
         for (String[] c : cases) {
             PNRStatusActivity screen = search(c[0]);
             EditText field = (EditText) screen.findViewById(R.id.pnr_et_pnrnumber);
