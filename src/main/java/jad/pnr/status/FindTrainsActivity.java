@@ -617,7 +617,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 		public String doInBackground(String... params) {
 			
 			try {
-				array_source_stations.clear();
+				ArrayList<SourceStationAutoCompleteClass> array_found = new ArrayList<SourceStationAutoCompleteClass>();
 				JSONObject jsonObj;
 				
 				String link=BhavikHelper.suggest_station_url;
@@ -671,12 +671,12 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					source_stations_data.train_code=jsonObj.optString("code");
 					source_stations_data.train_fullname=jsonObj.optString("fullname");
 					
-					array_source_stations.add(source_stations_data);
+					array_found.add(source_stations_data);
 				}
 				
-				// Message 1 tells the handler the source list is ready; any exception caught below
+				// Message 1 hands the handler the source list; any exception caught below
 				// skips it, leaving onPostExecute to hide the dialog.
-				data_handler.sendMessage(data_handler.obtainMessage(1));
+				data_handler.sendMessage(data_handler.obtainMessage(1, array_found));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -709,6 +709,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				case 1:
 					//Get source stations
 					Log.e(TAG, "Source Stations Data...");
+					array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 					
 					if(array_source_stations.size()>0)
 					{
@@ -737,6 +738,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				case 2:
 					//Get destination stations
 					Log.e(TAG, "Destination Stations Data...");
+					array_destination_stations = (ArrayList<DestinationStationAutoCompleteClass>) msg.obj;
 
 					// Same as case 1 for the destination box, reading array_destination_stations.
 					if(array_destination_stations.size()>0)
@@ -783,7 +785,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 		public String doInBackground(String... params) {
 			
 			try {
-				array_destination_stations.clear();
+				ArrayList<DestinationStationAutoCompleteClass> array_found = new ArrayList<DestinationStationAutoCompleteClass>();
 				JSONObject jsonObj;
 				
 				String link=BhavikHelper.suggest_station_url;
@@ -830,11 +832,11 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					destination_stations_data.train_code=jsonObj.optString("code");
 					destination_stations_data.train_fullname=jsonObj.optString("fullname");
 					
-					array_destination_stations.add(destination_stations_data);
+					array_found.add(destination_stations_data);
 				}
 				
-				// Message 2 tells the handler the destination list is ready.
-				data_handler.sendMessage(data_handler.obtainMessage(2));
+				// Message 2 hands the handler the destination list.
+				data_handler.sendMessage(data_handler.obtainMessage(2, array_found));
 
 			} catch (Exception e) {
 				e.printStackTrace();

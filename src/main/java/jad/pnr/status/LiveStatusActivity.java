@@ -254,9 +254,9 @@ public class LiveStatusActivity extends ActionBarActivity {
 		public String doInBackground(String... args) {
 
 			try {
-				// The shared list is cleared on the worker thread before the request, so one
-				// task's results replace the last task's.
-				array_trains.clear();
+				// A new list for each task, handed to the handler with message 0, so one task's
+				// results replace the last task's and a later task never changes them.
+				ArrayList<TrainsAutoCompleteClass> array_found = new ArrayList<TrainsAutoCompleteClass>();
 				String url = new StringBuilder().append(BhavikHelper.train_numers_url).append(BhavikHelper.var_trains)
 						.append(trains_search_text.trim()).append(BhavikHelper.API_Key.trim()).toString();
 
@@ -289,9 +289,9 @@ public class LiveStatusActivity extends ActionBarActivity {
 							// with its number in brackets. If an element cannot be read, the
 							// exception skips the message and the list stays partly filled.
 							trains_data.train_fullname = jsonResultArr.getString(i);
-							array_trains.add(trains_data);
+							array_found.add(trains_data);
 						}
-						data_handler.sendMessage(data_handler.obtainMessage(0));
+						data_handler.sendMessage(data_handler.obtainMessage(0, array_found));
 					}
 				}
 
@@ -322,6 +322,7 @@ public class LiveStatusActivity extends ActionBarActivity {
 			case 0:
 
 				Log.e(TAG, "Trains Data...");
+				array_trains = (ArrayList<TrainsAutoCompleteClass>) msg.obj;
 
 				// Set Adepter
 				if (array_trains.size() > 0) {

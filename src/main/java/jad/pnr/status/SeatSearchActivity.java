@@ -723,6 +723,7 @@ public class SeatSearchActivity extends ActionBarActivity implements
 					break;
 				case 1:
 					Log.e(TAG, "Source Stations Data...");
+					array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 
 					// An empty result keeps the previous adapter, so the dropdown keeps showing
 					// the last non-empty list.
@@ -747,6 +748,7 @@ public class SeatSearchActivity extends ActionBarActivity implements
 					break;
 				case 2:
 					Log.e(TAG, "Destination Stations Data...");
+					array_destination_stations = (ArrayList<DestinationStationAutoCompleteClass>) msg.obj;
 
 					if (array_destination_stations.size() > 0) {
 
@@ -791,9 +793,9 @@ public class SeatSearchActivity extends ActionBarActivity implements
 		@Override
 		public String doInBackground(String... args) {
 			try {
-				// Cleared before the request, so the shared list is empty if the request or
-				// parsing fails.
-				array_source_stations.clear();
+				// A new list for each request, handed to the handler with message 1, so a later
+				// lookup never changes the list the handler reads.
+				ArrayList<SourceStationAutoCompleteClass> array_found = new ArrayList<SourceStationAutoCompleteClass>();
 
 				// The request address is the suggest URL, the query parameter name, the trimmed
 				// search text and the key, joined in that order.
@@ -841,13 +843,13 @@ public class SeatSearchActivity extends ActionBarActivity implements
 					source_stations_data.train_code = jsonObj.optString("code");
 					source_stations_data.train_fullname = jsonObj.optString("fullname");
 
-					array_source_stations.add(source_stations_data);
+					array_found.add(source_stations_data);
 
 				}
 
 				// Sent only after the whole array has been read, so the handler sees the complete
 				// list.
-				data_handler.sendMessage(data_handler.obtainMessage(1));
+				data_handler.sendMessage(data_handler.obtainMessage(1, array_found));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -878,9 +880,8 @@ public class SeatSearchActivity extends ActionBarActivity implements
 		public String doInBackground(String... args) {
 			try {
 
-				// Cleared before the request, like the source list, so a failed lookup leaves it
-				// empty.
-				array_destination_stations.clear();
+				// A new list for each request, like the source list, handed on with message 2.
+				ArrayList<DestinationStationAutoCompleteClass> array_found = new ArrayList<DestinationStationAutoCompleteClass>();
 
 				String url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + destination_search_text.trim() + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
@@ -920,11 +921,11 @@ public class SeatSearchActivity extends ActionBarActivity implements
 					destination_stations_data.train_code = jsonObj.optString("code");
 					destination_stations_data.train_fullname = jsonObj.optString("fullname");
 
-					array_destination_stations.add(destination_stations_data);
+					array_found.add(destination_stations_data);
 
 				}
 
-				data_handler.sendMessage(data_handler.obtainMessage(2));
+				data_handler.sendMessage(data_handler.obtainMessage(2, array_found));
 
 			} catch (Exception e) {
 				e.printStackTrace();

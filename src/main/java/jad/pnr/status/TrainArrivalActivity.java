@@ -1,8 +1,8 @@
 /*
  * Lets the user choose a station through an autocomplete field and an hour window from a spinner,
  * then opens the arrivals list screen. Typing three or four characters starts
- * GetSourceStationTask, which fetches matching stations on a worker thread. The task fills
- * array_source_stations and posts message 0 to data_handler, which builds the "code - fullname"
+ * GetSourceStationTask, which fetches matching stations on a worker thread. The task fills a list
+ * and posts it with message 0 to data_handler, which builds the "code - fullname"
  * suggestion strings on the UI thread. Searching takes the station code from the field, stores the
  * choices in static helper fields and starts TrainArrivalsListActivity. Back and Up both go
  * through OpenAd, which either shows the preloaded interstitial, whose close callback finishes the
@@ -233,6 +233,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 			switch (msg.what) {
 			case 0:
 				Log.e(TAG, "Trains Data...");
+				array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 				if(array_source_stations.size() > 0) {
 				source_station_array = new String[array_source_stations.size()]; 
 				for(int i=0;i < array_source_stations.size();i++) {   
@@ -269,9 +270,9 @@ public class TrainArrivalActivity extends ActionBarActivity {
 		public String doInBackground(String... params) {
 			String result = null;
 			try {
-				// The list is cleared at the start of each run, so it holds only the latest
-				// response.
-				array_source_stations.clear();
+				// A new list for each run, handed to the handler with message 0, so a later run
+				// never changes the list the handler reads.
+				ArrayList<SourceStationAutoCompleteClass> array_found = new ArrayList<SourceStationAutoCompleteClass>();
 				
 				// The URL joins the suggestion base URL, the parameter name, the trimmed search
 				// text and the trimmed key, in that order.
@@ -305,11 +306,11 @@ public class TrainArrivalActivity extends ActionBarActivity {
 					source_stations_data.train_code = jsonObj.optString("code");
 					source_stations_data.train_fullname = jsonObj.optString("fullname");
 					
-					array_source_stations.add(source_stations_data);
+					array_found.add(source_stations_data);
 				}
 				
 				// Sent only after the list is filled, so the handler reads a complete list.
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, array_found));
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -683,8 +683,8 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 	    }
 	    
 /**
- * Runs one train lookup. It shows the progress dialog, fetches and parses into array_trains on a
- * background thread, then posts what 0 so data_handler builds the adapter on the UI thread.
+ * Runs one train lookup. It shows the progress dialog, fetches and parses into a new list on a
+ * background thread, then posts it with what 0 so data_handler builds the adapter on the UI thread.
  */
 public class GetTrainsTask extends AsyncTask<String, Void, String>
 {
@@ -697,8 +697,9 @@ public class GetTrainsTask extends AsyncTask<String, Void, String>
 
 	try{
 		
-		// Cleared first so the list holds only this query's results.
-		array_trains.clear();
+		// A new list for each query, handed to the handler with message 0, so a later query
+		// never changes the list the handler reads.
+		ArrayList<TrainsAutoCompleteClass> array_found = new ArrayList<TrainsAutoCompleteClass>();
 
         // The request URL is the base, the parameter name, the trimmed search text and the API key
         // joined together.
@@ -735,10 +736,10 @@ public class GetTrainsTask extends AsyncTask<String, Void, String>
 			 trains_data = new TrainsAutoCompleteClass();
 			 trains_data.train_fullname = jsonResultArr.getString(i);
 			 
-			 array_trains.add(trains_data);
+			 array_found.add(trains_data);
 		 }
 		 // Posted only after the loop ends, so the handler reads a complete list.
-		 data_handler.sendMessage(data_handler.obtainMessage(0));
+		 data_handler.sendMessage(data_handler.obtainMessage(0, array_found));
 
 	}
 	catch(Exception e)
@@ -773,7 +774,7 @@ public class GetSourceStationTask extends AsyncTask<String, Void, String>
 
 	try{
 		
-		array_source_stations.clear();
+		ArrayList<SourceStationAutoCompleteClass> array_found = new ArrayList<SourceStationAutoCompleteClass>();
 
         final String station_url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + source_search_text.trim() + BhavikHelper.API_Key.trim();
 		
@@ -809,9 +810,9 @@ public class GetSourceStationTask extends AsyncTask<String, Void, String>
 			 source_stations_data.train_code = jsonObj.optString("code");
 			 source_stations_data.train_fullname = jsonObj.optString("fullname");
 			 
-			 array_source_stations.add(source_stations_data);
+			 array_found.add(source_stations_data);
 		 }
-		 data_handler.sendMessage(data_handler.obtainMessage(1));
+		 data_handler.sendMessage(data_handler.obtainMessage(1, array_found));
 
 	}
 	catch(Exception e)
@@ -844,7 +845,7 @@ public class GetDestinationStationTask extends AsyncTask<String, Void, String>
 
 	try{
 		
-		array_destination_stations.clear();
+		ArrayList<DestinationStationAutoCompleteClass> array_found = new ArrayList<DestinationStationAutoCompleteClass>();
 
         final String station_url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + destination_search_text.trim() + BhavikHelper.API_Key.trim();
 		
@@ -878,9 +879,9 @@ public class GetDestinationStationTask extends AsyncTask<String, Void, String>
 			 destination_stations_data.train_code = jsonObj.optString("code");
 			 destination_stations_data.train_fullname = jsonObj.optString("fullname");
 			 
-			 array_destination_stations.add(destination_stations_data);
+			 array_found.add(destination_stations_data);
 		 }
-		 data_handler.sendMessage(data_handler.obtainMessage(2));
+		 data_handler.sendMessage(data_handler.obtainMessage(2, array_found));
 
 	}
 	catch(Exception e)
@@ -909,6 +910,7 @@ private Handler data_handler = new Handler() {
 		switch (msg.what) {
 		case 0: // train suggestions loaded
 			Log.e(TAG, "Trains Data...");
+			array_trains = (ArrayList<TrainsAutoCompleteClass>) msg.obj;
 			// An empty result leaves the previous adapter in place, so older suggestions stay
 			// available.
 			if(array_trains.size()>0)
@@ -931,6 +933,7 @@ private Handler data_handler = new Handler() {
 			
 		case 1: // source station suggestions loaded
 			Log.e(TAG, "Source Stations Data...");
+			array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 			if(array_source_stations.size()>0)
 			{
 				source_station_array = new String[array_source_stations.size()];
@@ -950,6 +953,7 @@ private Handler data_handler = new Handler() {
 			break;
 		case 2: // destination station suggestions loaded
 			Log.e(TAG, "Destination Stations Data...");
+			array_destination_stations = (ArrayList<DestinationStationAutoCompleteClass>) msg.obj;
 			if(array_destination_stations.size()>0)
 			{
 				destination_station_array = new String[array_destination_stations.size()];

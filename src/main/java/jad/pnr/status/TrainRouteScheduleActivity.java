@@ -149,6 +149,7 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 
 			case 0:
 				Log.e(TAG, "Trains Data...");
+				array_trains = (ArrayList<TrainsAutoCompleteClass>) msg.obj;
 				if (array_trains.size() > 0) {
 					// Each result set gets a fresh array and adapter built from array_trains,
 					// replacing the previous suggestions.
@@ -236,9 +237,9 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 		public String doInBackground(String... args) {
 
 			try {
-				// The shared list is emptied before each query so results from earlier searches do
-				// not build up.
-				array_trains.clear();
+				// A new list for each query, handed to the handler with message 0, so results from
+				// earlier searches do not build up and a later query never changes them.
+				ArrayList<TrainsAutoCompleteClass> array_found = new ArrayList<TrainsAutoCompleteClass>();
 				String url = BhavikHelper.train_numers_url
 						+ BhavikHelper.var_trains
 						+ trains_search_text.trim() + BhavikHelper.API_Key.trim();
@@ -264,10 +265,10 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 					trains_data = new TrainsAutoCompleteClass();
 					trains_data.train_fullname = responseArrayTime.getString(i);
 					
-					array_trains.add(trains_data);
+					array_found.add(trains_data);
 				}
 				data_handler.sendMessage(data_handler
-						.obtainMessage(0));
+						.obtainMessage(0, array_found));
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

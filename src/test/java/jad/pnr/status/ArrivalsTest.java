@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -153,5 +155,13 @@ public class ArrivalsTest {
         } finally {
             BhavikHelper.train_arrivals_url = url;
         }
+    }
+
+    // Suggestion rule: a fourth letter typed while the result for three waits leaves that result whole ("Kan": two stations, "Kanp": one).
+    @Test
+    public void stationSuggestionsKeepEachResult() throws Exception {
+        TrainArrivalActivity screen = Robolectric.buildActivity(TrainArrivalActivity.class).setup().get();
+        assertEquals(Arrays.asList("CNB - Kanpur Central", "CAPE - Kanniyakumari"), StandIn.firstSuggestions(
+                (AutoCompleteTextView) screen.findViewById(R.id.trainarrival_et_station), "Kanp", () -> screen.get_source_station_task));
     }
 }

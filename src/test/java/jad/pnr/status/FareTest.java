@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -109,5 +111,13 @@ public class FareTest {
         ask(form, "", "NDLS - New Delhi", "BCT - Mumbai Central", 0, 0);
         assertTrue(train.isFocused());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    // Suggestion rule: a fourth digit typed while the result for three waits leaves that result whole ("120": three trains, "1200": one).
+    @Test
+    public void trainSuggestionsKeepEachResult() throws Exception {
+        TrainFareInquiryActivity form = Robolectric.buildActivity(TrainFareInquiryActivity.class).setup().get();
+        assertEquals(Arrays.asList("BHOPAL SHATABDI (12002)", "KANPUR SHATABDI (12034)", "KOTA JAN SHATABDI (12059)"), StandIn.firstSuggestions(
+                (AutoCompleteTextView) form.findViewById(R.id.trainfare_et_trainno), "1200", () -> form.get_trains_task));
     }
 }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -123,5 +125,14 @@ public class FindTrainsTest {
         FindTrainsListActivity list = results(form);
         assertEquals(View.VISIBLE, list.findViewById(R.id.display_lbl_nodata).getVisibility());
         assertNull(((ListView) list.findViewById(R.id.trainlist_list)).getAdapter());
+    }
+
+    // Suggestion rule: a fourth letter typed while the result for three waits leaves that result whole ("Kan": two stations, "Kanp": one).
+    @Test
+    public void stationSuggestionsKeepEachResult() throws Exception {
+        FindTrainsActivity form = Robolectric.buildActivity(FindTrainsActivity.class).setup().get();
+        AutoCompleteTextView from = (AutoCompleteTextView) form.findViewById(R.id.trains_et_fromstation);
+        assertEquals(Arrays.asList("CNB - Kanpur Central", "CAPE - Kanniyakumari"),
+                StandIn.firstSuggestions(from, "Kanp", () -> form.get_source_station_task));
     }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,5 +110,16 @@ public class LiveRouteTest {
             assertEquals("day " + d, runs[d] ? R.drawable.days_on_background : R.drawable.days_off_background,
                     shadowOf(route.findViewById(days[d]).getBackground()).getCreatedFromResId());
         }
+    }
+
+    // Suggestion rules: a fourth digit typed while the result for three waits leaves that result whole ("120": three trains, "1200": one).
+    @Test
+    public void trainSuggestionsKeepEachResult() throws Exception {
+        LiveStatusActivity live = Robolectric.buildActivity(LiveStatusActivity.class).setup().get();
+        assertEquals(Arrays.asList("BHOPAL SHATABDI (12002)", "KANPUR SHATABDI (12034)", "KOTA JAN SHATABDI (12059)"), StandIn.firstSuggestions(
+                (AutoCompleteTextView) live.findViewById(R.id.trainlive_et_trainno), "1200", () -> live.get_trains_task));
+        TrainRouteScheduleActivity route = Robolectric.buildActivity(TrainRouteScheduleActivity.class).setup().get();
+        assertEquals(Arrays.asList("BHOPAL SHATABDI (12002)", "KANPUR SHATABDI (12034)", "KOTA JAN SHATABDI (12059)"), StandIn.firstSuggestions(
+                (AutoCompleteTextView) route.findViewById(R.id.trainroute_et_trainno), "1200", () -> route.get_trains_task));
     }
 }

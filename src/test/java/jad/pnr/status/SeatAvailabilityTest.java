@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -88,5 +89,13 @@ public class SeatAvailabilityTest {
         assertTrue(destination.hasFocus());
         assertEquals(form.getString(R.string.error_field_required), String.valueOf(destination.getError()));
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    // Suggestion rule: a fourth letter typed while the result for three waits leaves that result whole ("Kan": two stations, "Kanp": one).
+    @Test
+    public void stationSuggestionsKeepEachResult() throws Exception {
+        SeatSearchActivity form = Robolectric.buildActivity(SeatSearchActivity.class).setup().get();
+        assertEquals(Arrays.asList("CNB - Kanpur Central", "CAPE - Kanniyakumari"), StandIn.firstSuggestions(
+                (AutoCompleteTextView) form.findViewById(R.id.seatsearch_et_fromstation), "Kanp", () -> form.get_source_station_task));
     }
 }

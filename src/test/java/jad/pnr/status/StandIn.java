@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 
 import jad.pnr.status.stub.RailwayApiServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,5 +70,28 @@ final class StandIn {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /**
+     * Types the first three characters of text into a suggestion box, then the fourth once that
+     * fetch has run (task gives the screen's latest fetch), and lets the second fetch run too
+     * before the main looper takes the first one's result. Returns the suggestions put in the box
+     * first.
+     */
+    static List<String> firstSuggestions(AutoCompleteTextView box, String text, Supplier<AsyncTask<?, ?, ?>> task) throws Exception {
+        box.setText(text.substring(0, 3));
+        task.get().get();
+        box.setText(text.substring(0, 4));
+        task.get().get();
+        for (int i = 0; i < 100 && box.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        List<String> shown = new ArrayList<>();
+        ListAdapter adapter = box.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            shown.add(String.valueOf(adapter.getItem(i)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
     }
 }
