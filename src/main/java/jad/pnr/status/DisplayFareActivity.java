@@ -325,41 +325,40 @@ public class DisplayFareActivity extends ActionBarActivity {
                 train_fare_data = new TrainFareData();
 
                 train_fare_data.response_code = json_result_obj.optInt("response_code");
-                // getJSONObject throws if "train" is missing or not an object; the catch below
-                // then ends the task without a handler message, and the header fields stay empty.
-                JSONObject json_train_obj = json_result_obj.getJSONObject("train");
+                // optJSONObject gives null if "train" is missing or not an object, and the header
+                // fields then stay empty.
+                JSONObject json_train_obj = json_result_obj.optJSONObject("train");
 
                 if (json_train_obj != null) {
                     train_fare_data.train_num = json_train_obj.optString("number").trim();
                     train_fare_data.train_name = json_train_obj.optString("name").trim();
                 }
 
-                JSONObject json_from_station_obj = json_result_obj.getJSONObject("from");
+                JSONObject json_from_station_obj = json_result_obj.optJSONObject("from");
                 if (json_from_station_obj != null) {
                     train_fare_data.from_station_code = json_from_station_obj.optString("code").trim();
                     train_fare_data.from_station_name = json_from_station_obj.optString("name").trim();
                 }
 
-                JSONObject json_to_station_obj = json_result_obj.getJSONObject("to");
+                JSONObject json_to_station_obj = json_result_obj.optJSONObject("to");
                 if (json_to_station_obj != null) {
                     train_fare_data.to_station_code = json_to_station_obj.optString("code").trim();
                     train_fare_data.to_station_name = json_to_station_obj.optString("name").trim();
                 }
 
-                JSONObject json_quota_obj = json_result_obj.getJSONObject("quota");
+                JSONObject json_quota_obj = json_result_obj.optJSONObject("quota");
                 if (json_quota_obj != null) {
                     train_fare_data.quota_code = json_quota_obj.optString("code").trim();
                     train_fare_data.quota_name = json_quota_obj.optString("name").trim();
                 }
 
                 JSONArray json_fare_array = new JSONArray();
-                // getJSONArray throws if "fare" is missing, which ends the task the same way.
-                json_fare_array = json_result_obj.getJSONArray("fare");
+                json_fare_array = json_result_obj.optJSONArray("fare");
 
-                // With an empty array, setFareData is never called, so the handler sees whatever
-                // array_fare TrainFareData starts with; it shows the no-data label for both null
-                // and empty.
-                if (json_fare_array.length() != 0) {
+                // With a missing or empty array, setFareData is never called, so the handler sees
+                // whatever array_fare TrainFareData starts with; it shows the no-data label for
+                // both null and empty.
+                if (json_fare_array != null && json_fare_array.length() != 0) {
                     ArrayList<FareData> array_fare = new ArrayList<>();
                     array_fare.clear();
                     for (int i = 0; i < json_fare_array.length(); i++) {

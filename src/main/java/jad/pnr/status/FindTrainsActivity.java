@@ -648,6 +648,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				else
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				// The suggestions are expected under "station"; a missing array also queues
@@ -659,6 +660,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				else
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				for(int i=0;i<jsonResultArr.length();i++)
@@ -812,6 +814,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				else
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				// A missing "station" array queues message 99 as in the source task.
@@ -822,6 +825,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				else
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				for(int i=0;i<jsonResultArr.length();i++)
@@ -852,12 +856,10 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 	}
 	
 	/**
-	 * The superclass handles the back press first, then OpenAd runs.
+	 * Back goes through OpenAd, which shows the ad or finishes the screen.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
 		OpenAd();
 	}
 	

@@ -204,17 +204,16 @@ public class FindTrainsListActivity extends ActionBarActivity
 						trains_between_stations_data.train_dest_arrival_time = jsonObj.optString("dest_arrival_time");
 						trains_between_stations_data.train_travel_time = jsonObj.optString("travel_time");
 
-						// getJSONObject and getJSONArray throw on a missing key. If "from", "to",
-						// "days" or "classes" is absent, the outer catch ends parsing with no
-						// message posted, and only onPostExecute dismisses the dialog.
-						JSONObject json_from_station_obj = jsonObj.getJSONObject("from");
+						// A missing "from"/"to" object or "days"/"classes" array leaves that part of
+						// the train empty.
+						JSONObject json_from_station_obj = jsonObj.optJSONObject("from");
 						if(json_from_station_obj != null)
 						{
 							trains_between_stations_data.from_station_code = json_from_station_obj.optString("code").trim();
 							trains_between_stations_data.from_station_name = json_from_station_obj.optString("name").trim();
 						}
 						
-						JSONObject json_to_station_obj = jsonObj.getJSONObject("to");
+						JSONObject json_to_station_obj = jsonObj.optJSONObject("to");
 						if(json_to_station_obj != null)
 						{
 							trains_between_stations_data.to_station_code = json_to_station_obj.optString("code").trim();
@@ -224,11 +223,11 @@ public class FindTrainsListActivity extends ActionBarActivity
 						////////////////////////////////////////<---------->////////////////////////////////////////
 						
 						JSONArray json_days_array = new JSONArray();
-						json_days_array = jsonObj.getJSONArray("days");
+						json_days_array = jsonObj.optJSONArray("days");
 						
 						// Day and class lists are attached only when non-empty. Otherwise the
 						// object keeps whatever FindTrainsData starts with.
-						if(json_days_array.length() != 0)
+						if(json_days_array != null && json_days_array.length() != 0)
 						{
 							ArrayList<FindTrainDaysData> array_days = new ArrayList<FindTrainDaysData>();
 							array_days.clear();
@@ -250,9 +249,9 @@ public class FindTrainsListActivity extends ActionBarActivity
 						////////////////////////////////////////<---------->////////////////////////////////////////
 						
 						JSONArray json_classes_array = new JSONArray();
-						json_classes_array = jsonObj.getJSONArray("classes");
+						json_classes_array = jsonObj.optJSONArray("classes");
 						
-						if(json_classes_array.length() != 0)
+						if(json_classes_array != null && json_classes_array.length() != 0)
 						{
 							ArrayList<FindTrainClassesData> array_classes = new ArrayList<FindTrainClassesData>();
 							array_classes.clear();

@@ -538,14 +538,18 @@ public class HomeActivity extends Activity {
 					Log.e("JSON", e.toString());
 				}
 
+				// A failed fetch posts message 0 with the list empty, so the left entry stays
+				// hidden and the right fetch still starts.
 				if (jsonResultObj == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
 
 				if (jsonResultArr == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -614,12 +618,14 @@ public class HomeActivity extends Activity {
 
 				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
 
 				if (jsonResultArr == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				for (int i = 0; i < jsonResultArr.length(); i++) {

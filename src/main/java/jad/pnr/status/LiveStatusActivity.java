@@ -473,7 +473,6 @@ public class LiveStatusActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		OpenAd();
 	}
 

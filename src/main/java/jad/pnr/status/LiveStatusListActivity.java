@@ -356,8 +356,10 @@ public class LiveStatusListActivity extends ActionBarActivity {
 				}
 
 				// Message 99 only dismisses the progress dialog. It does not update any view.
-				if(jsonResultObj == null)
+				if(jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				train_live_status_data = new TrainLiveStatusData();
 				train_live_status_data.response_code = jsonResultObj.optInt("response_code");
@@ -366,13 +368,11 @@ public class LiveStatusListActivity extends ActionBarActivity {
 				train_live_status_data.position = jsonResultObj.optString("position");
 
 				JSONArray json_route_array = new JSONArray();
-				// getJSONArray throws when "route" is absent. The outer catch then swallows it, so
-				// message 0 is never sent and onPostExecute is what hides the dialog.
-				json_route_array = jsonResultObj.getJSONArray("route");
+				json_route_array = jsonResultObj.optJSONArray("route");
 
-				// setTrainRouteData is called only for a non-empty route. An empty array leaves
-				// the entry's route list at its default.
-				if(json_route_array.length() != 0)
+				// setTrainRouteData is called only for a non-empty route. A missing or empty
+				// array, as in a reply with an error, leaves the entry's route list at its default.
+				if(json_route_array != null && json_route_array.length() != 0)
 				{
 					ArrayList<TrainLiveRouteData> array_route = new ArrayList<TrainLiveRouteData>();
 					array_route.clear();

@@ -313,6 +313,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 					// Message 99 only dismisses the progress dialog.
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
+					return null;
 				}
 				
 				pnr_data = new PNRData();
@@ -328,36 +329,34 @@ public class PNRDetailActivity extends ActionBarActivity {
 				pnr_data.date_of_journey = json_result_obj.optString("doj").trim();
 				pnr_data.train_class = json_result_obj.optString("class").trim();
 				
-				// getJSONObject throws JSONException when the key is missing or is not an object;
-				// the outer catch then ends parsing without posting message 0, and onPostExecute
-				// still dismisses the dialog.
-				JSONObject json_reservation_upto_obj = json_result_obj.getJSONObject("reservation_upto");
+				// optJSONObject gives null when the key is missing or is not an object, as in a
+				// reply with its error flag set, and that station is left empty.
+				JSONObject json_reservation_upto_obj = json_result_obj.optJSONObject("reservation_upto");
 				if(json_reservation_upto_obj != null){
 					pnr_data.reservation_upto_station_code = json_reservation_upto_obj.optString("code").trim();
 					pnr_data.reservation_upto_station_name = json_reservation_upto_obj.optString("name").trim();
 				}
-				JSONObject json_from_station_obj = json_result_obj.getJSONObject("from_station");
+				JSONObject json_from_station_obj = json_result_obj.optJSONObject("from_station");
 				if(json_from_station_obj != null){
 					pnr_data.from_station_code = json_from_station_obj.optString("code").trim();
 					pnr_data.from_station_name = json_from_station_obj.optString("name").trim();
 				}
-				JSONObject json_to_station_obj = json_result_obj.getJSONObject("to_station");
+				JSONObject json_to_station_obj = json_result_obj.optJSONObject("to_station");
 				if(json_to_station_obj != null){
 					pnr_data.to_station_code = json_to_station_obj.optString("code").trim();
 					pnr_data.to_station_name = json_to_station_obj.optString("name").trim();
 				}
-				JSONObject json_boarding_point_obj = json_result_obj.getJSONObject("boarding_point");
+				JSONObject json_boarding_point_obj = json_result_obj.optJSONObject("boarding_point");
 				if(json_boarding_point_obj != null){
 					pnr_data.boarding_point_station_code = json_boarding_point_obj.optString("code").trim();
 					pnr_data.boarding_point_station_name = json_boarding_point_obj.optString("name").trim();
 				}
 				
 				JSONArray json_passengers_array = new JSONArray();
-				// getJSONArray also throws when "passengers" is missing; an empty array skips
-				// setPassengersData altogether.
-				json_passengers_array = json_result_obj.getJSONArray("passengers");
+				// A missing or empty "passengers" array skips setPassengersData altogether.
+				json_passengers_array = json_result_obj.optJSONArray("passengers");
 				
-				if( json_passengers_array.length() != 0){
+				if( json_passengers_array != null && json_passengers_array.length() != 0){
 					ArrayList<PNRPassengersData> array_passangers = new ArrayList<PNRPassengersData>();
 					array_passangers.clear();
 					JSONObject passenger_obj;

@@ -235,8 +235,6 @@ public class PNRStatusActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		is_back_screen = true;
 		BackPressedAd();
 

@@ -299,6 +299,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 				if (jsonResultObj == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				// optJSONArray returns null when "train" is missing or is not an array.
@@ -308,6 +309,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 				if (jsonResultArr == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				// An empty array skips the loop, so the published list is empty and the handler
@@ -337,11 +339,10 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
 						// From Station Data
 						final JSONObject json_from_station_obj = jsonObj
-								.getJSONObject("from");
+								.optJSONObject("from");
 
-						// Unlike the opt calls, getJSONObject for "from"/"to" and getJSONArray for
-						// "days"/"classes" throw JSONException when the key is missing. The outer
-						// catch then ends parsing, and message 0 is never sent.
+						// A missing "from"/"to" object or "days"/"classes" array leaves that part of
+						// the train empty.
 						if (json_from_station_obj != null) {
 
 							seat_availability_trains_data.from_station_code = json_from_station_obj
@@ -354,7 +355,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
 						// To Station Data
 						final JSONObject json_to_station_obj = jsonObj
-								.getJSONObject("to");
+								.optJSONObject("to");
 
 						if (json_to_station_obj != null) {
 
@@ -370,9 +371,9 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 						JSONArray json_days_array = new JSONArray();
 						// Day and class lists are attached only when non-empty, so for an empty
 						// "days" array setTrainDaysData is never called.
-						json_days_array = jsonObj.getJSONArray("days");
+						json_days_array = jsonObj.optJSONArray("days");
 
-						if (json_days_array.length() != 0) {
+						if (json_days_array != null && json_days_array.length() != 0) {
 							ArrayList<SeatFindTrainDaysData> array_days = new ArrayList<SeatFindTrainDaysData>();
 
 							array_days.clear();
@@ -400,9 +401,9 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
 						// Train Class Data
 						JSONArray json_classes_array = new JSONArray();
-						json_classes_array = jsonObj.getJSONArray("classes");
+						json_classes_array = jsonObj.optJSONArray("classes");
 
-						if (json_classes_array.length() != 0) {
+						if (json_classes_array != null && json_classes_array.length() != 0) {
 							ArrayList<SeatFindTrainClassesData> array_classes = new ArrayList<SeatFindTrainClassesData>();
 
 							array_classes.clear();

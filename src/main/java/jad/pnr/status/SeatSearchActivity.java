@@ -650,7 +650,6 @@ public class SeatSearchActivity extends ActionBarActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		OpenAd();
 	}
 

@@ -289,14 +289,18 @@ public class TrainArrivalActivity extends ActionBarActivity {
 					Log.e("JSON", e.toString());
 				}
 				
-				if (jsonResultObj == null)
+				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				// optJSONArray returns null when "station" is absent or is not an array.
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("station");
 
-				if (jsonResultArr == null)
+				if (jsonResultArr == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				for (int i = 0; i < jsonResultArr.length(); i++) {
 					JSONObject jsonObj = jsonResultArr.optJSONObject(i);
@@ -408,8 +412,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// super.onBackPressed runs first, then OpenAd either shows the ad or calls BackScreen.
+		// OpenAd either shows the ad or calls BackScreen.
 		OpenAd();
 	}
 	

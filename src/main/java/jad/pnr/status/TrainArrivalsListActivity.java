@@ -194,8 +194,10 @@ public class TrainArrivalsListActivity extends ActionBarActivity {
 				}
 				
 				/** Check JSON OBJECT null or not*/
-				if (jsonResultObj == null)
+				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				arrival_data=new ArrivalData();
 				// optInt returns 0 when a key is missing.
@@ -203,11 +205,10 @@ public class TrainArrivalsListActivity extends ActionBarActivity {
 				arrival_data.total=jsonResultObj.optInt("total");
 				arrival_data.station_name=jsonResultObj.optString("station").trim();
 				JSONArray json_train_array=new JSONArray();
-				// getJSONArray throws when "train" is missing. The outer catch then skips message
-				// 0, and only onPostExecute closes the dialog.
-				json_train_array=jsonResultObj.getJSONArray("train");
-				// An empty train array skips building the list, which leads to the no-data label.
-				if(!(json_train_array.length() == 0)) {
+				json_train_array=jsonResultObj.optJSONArray("train");
+				// A missing or empty train array skips building the list, which leads to the
+				// no-data label.
+				if(json_train_array != null && !(json_train_array.length() == 0)) {
 					ArrayList<ArrivalTrainData> array_trains=new ArrayList<ArrivalTrainData>();
 					array_trains.clear();
 					for(int i=0;i<json_train_array.length();i++) {

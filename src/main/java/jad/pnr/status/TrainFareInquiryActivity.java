@@ -722,6 +722,7 @@ public class GetTrainsTask extends AsyncTask<String, Void, String>
 			// Message 99 makes data_handler only dismiss the progress dialog. Any exception from
 			// the parsing below is caught by the outer catch and printed.
 			data_handler.sendMessage(data_handler.obtainMessage(99));
+			return null;
 		}
 		
 		 // The "train" array holds plain strings, and each one is stored whole as train_fullname.
@@ -729,6 +730,7 @@ public class GetTrainsTask extends AsyncTask<String, Void, String>
 		 if(jsonResultArr ==null)
 			{
 				data_handler.sendMessage(data_handler.obtainMessage(99));
+				return null;
 			}
 
 		 for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -793,12 +795,14 @@ public class GetSourceStationTask extends AsyncTask<String, Void, String>
 
 		if (jsonResultObj == null) {
 			data_handler.sendMessage(data_handler.obtainMessage(99));
+			return null;
 		}
 		
 		 JSONArray jsonResultArr = jsonResultObj.optJSONArray("station");
 		 if(jsonResultArr ==null)
 			{
 				data_handler.sendMessage(data_handler.obtainMessage(99));
+				return null;
 			}
 
 		 for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -864,12 +868,14 @@ public class GetDestinationStationTask extends AsyncTask<String, Void, String>
 
 		if (jsonResultObj == null) {
 			data_handler.sendMessage(data_handler.obtainMessage(99));
+			return null;
 		}
 		
 		 JSONArray jsonResultArr = jsonResultObj.optJSONArray("station");
 		 if(jsonResultArr ==null)
 			{
 				data_handler.sendMessage(data_handler.obtainMessage(99));
+				return null;
 			}
 
 		 for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -1027,10 +1033,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 @Override
 public void onBackPressed() {
-	// The default back handling runs first, then OpenAd decides between showing the ad and calling
-	// BackScreen.
-	super.onBackPressed();
-	
+	// OpenAd decides between showing the ad and calling BackScreen.
 	OpenAd();
 }
 

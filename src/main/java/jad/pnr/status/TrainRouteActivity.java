@@ -215,13 +215,10 @@ public class TrainRouteActivity extends ActionBarActivity {
 					train_route_data.response_code = jsonResultObj.optInt("response_code");
 					
 					JSONArray json_route_array = new JSONArray();
-					// getJSONArray throws when "route" is absent or not an array. That lands in
-					// the outer catch, so no message is posted and only onPostExecute dismisses
-					// the dialog.
-					json_route_array = jsonResultObj.getJSONArray("route");
-					// An empty route array skips setTrainRoutesData, so the element keeps whatever
-					// route list TrainRouteAllData starts with.
-					if (json_route_array.length() != 0)
+					json_route_array = jsonResultObj.optJSONArray("route");
+					// A missing or empty route array skips setTrainRoutesData, so the element keeps
+					// whatever route list TrainRouteAllData starts with.
+					if (json_route_array != null && json_route_array.length() != 0)
 					{
 						ArrayList<TrainRoutesData> array_route = new ArrayList<TrainRoutesData>();
 						array_route.clear();
@@ -255,7 +252,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 					}
 
 					/////////////////// Train details /////////////////
-					JSONObject json_train_obj = jsonResultObj.getJSONObject("train");
+					JSONObject json_train_obj = jsonResultObj.optJSONObject("train");
 					if(json_train_obj !=null)
 					{
 						// Number and name are trimmed here, and the handler trims them again to
@@ -267,10 +264,9 @@ public class TrainRouteActivity extends ActionBarActivity {
 					/////////////////// Train day details /////////////////
 					JSONArray json_days_array = new JSONArray();
 					// Days and classes are read from inside the train object, not from the top
-					// level. If either key is missing, the exception goes to the outer catch after
-					// the routes were parsed, and nothing is stored or posted.
-					json_days_array = json_train_obj.getJSONArray("days");
-					if (json_days_array.length() != 0)
+					// level. A missing list leaves the days or classes unset.
+					json_days_array = json_train_obj.optJSONArray("days");
+					if (json_days_array != null && json_days_array.length() != 0)
 					{
 						ArrayList<TrainRouteDaysData> array_days = new ArrayList<TrainRouteDaysData>();
 						array_days.clear();
@@ -293,8 +289,8 @@ public class TrainRouteActivity extends ActionBarActivity {
 					
 					/////////////////// Train classes details /////////////////
 					JSONArray json_classes_array= new JSONArray();
-					json_classes_array = json_train_obj.getJSONArray("classes");
-					if (json_classes_array.length() != 0)
+					json_classes_array = json_train_obj.optJSONArray("classes");
+					if (json_classes_array != null && json_classes_array.length() != 0)
 					{
 						// This local list shadows the activity field of the same name; the field
 						// is set later by the handler from the stored element.

@@ -255,11 +255,13 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 				if (jobjTime == null) {
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
+					return null;
 				}
 				JSONArray responseArrayTime = jobjTime.optJSONArray("train");
 				if (responseArrayTime == null) {
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
+					return null;
 				}
 				for (int i = 0; i < responseArrayTime.length(); i++) {
 					trains_data = new TrainsAutoCompleteClass();
@@ -405,7 +407,6 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 
-		super.onBackPressed();
 		OpenAd();
 	}
 	/**

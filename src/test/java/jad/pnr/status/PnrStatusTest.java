@@ -77,4 +77,18 @@ public class PnrStatusTest {
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
+
+    // Rule: a reply with its error flag set and no station objects or passengers (the stand-in's seat reply for an unknown train) shows the no-data label.
+    @Test
+    public void errorReplyWithoutStationsShowsNoData() {
+        String url = BhavikHelper.pnr_status_url;
+        BhavikHelper.pnr_status_url = BhavikHelper.rail_host_url + "check_seat/train/00000/source/NDLS/dest/BCT/date/1-1-2027/class/SL/quota/GN?";
+        try {
+            PNRDetailActivity detail = StandIn.follow(search("4512367890"), PNRDetailActivity.class);
+            StandIn.waitFor(() -> detail.findViewById(R.id.pnr_lbl_nodata).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, detail.findViewById(R.id.pnr_detail_layout).getVisibility());
+        } finally {
+            BhavikHelper.pnr_status_url = url;
+        }
+    }
 }
