@@ -305,7 +305,7 @@ public class DisplayFareActivity extends ActionBarActivity {
                         BhavikHelper.API_Key.trim();
 
                 RestClient client = new RestClient(url);
-                client.execute(0);
+                client.execute(Urls.GET);
                 String responsestring = client.getResponse();
 
                 JSONObject json_result_obj = null;

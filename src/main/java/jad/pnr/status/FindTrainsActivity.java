@@ -626,7 +626,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				link=link+BhavikHelper.var_name+source_search_text.trim()+BhavikHelper.API_Key.trim();
 				
 				RestClient rest_client = new RestClient(link);
-				rest_client.execute(0);
+				rest_client.execute(Urls.GET);
 				
 				String response_str=rest_client.getResponse();
 				JSONObject json = null;
@@ -794,7 +794,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				link=link+BhavikHelper.var_name+destination_search_text.trim()+BhavikHelper.API_Key.trim();
 				
 				RestClient rest_client = new RestClient(link);
-				rest_client.execute(0);
+				rest_client.execute(Urls.GET);
 				
 				String response_str=rest_client.getResponse();
 				JSONObject json = null;

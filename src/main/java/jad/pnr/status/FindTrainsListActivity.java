@@ -156,7 +156,7 @@ public class FindTrainsListActivity extends ActionBarActivity
 								+ BhavikHelper.API_Key.trim();
 				
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 				
 				JSONObject jsonResultObj = null;

@@ -526,7 +526,7 @@ public class HomeActivity extends Activity {
 
 				RestClient client = new RestClient(
 						BhavikHelper.home_static_left_url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 
@@ -604,7 +604,7 @@ public class HomeActivity extends Activity {
 
 				RestClient client = new RestClient(
 						BhavikHelper.home_static_right_url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 

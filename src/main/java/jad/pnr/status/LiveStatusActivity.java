@@ -262,7 +262,7 @@ public class LiveStatusActivity extends ActionBarActivity {
 
 				RestClient client = new RestClient(url);
 
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 
 				JSONObject jsonResultObj = null;

@@ -341,7 +341,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 						+ BhavikHelper.livestatus_date_of_journey + BhavikHelper.API_Key.trim();
 
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 				

@@ -298,7 +298,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 						+ pnr_number + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
 
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 				JSONObject json_result_obj = null;
 				// If parsing fails, the error is logged and json_result_obj stays null.

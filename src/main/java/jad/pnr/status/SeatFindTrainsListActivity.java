@@ -285,7 +285,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 						+ BhavikHelper.API_Key.trim();
 
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				final String responseString = client.getResponse();
 
 				JSONObject jsonResultObj = null;

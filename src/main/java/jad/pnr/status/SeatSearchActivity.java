@@ -801,7 +801,7 @@ public class SeatSearchActivity extends ActionBarActivity implements
 				String url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + source_search_text.trim() + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
 
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 
@@ -885,7 +885,7 @@ public class SeatSearchActivity extends ActionBarActivity implements
 				String url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + destination_search_text.trim() + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
 
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 

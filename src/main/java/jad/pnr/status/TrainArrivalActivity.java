@@ -278,7 +278,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 				// text and the trimmed key, in that order.
 				String url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + source_search_text.trim() + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String response_string = client.getResponse();
 				result = response_string;
 

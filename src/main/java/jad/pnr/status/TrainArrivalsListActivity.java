@@ -181,7 +181,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity {
 						BhavikHelper.var_station + BhavikHelper.arrival_station_code +
 						BhavikHelper.var_hours + BhavikHelper.arrival_hours + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String response_string = client.getResponse();
 				result = response_string;
 

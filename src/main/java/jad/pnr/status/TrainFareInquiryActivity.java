@@ -706,7 +706,7 @@ public class GetTrainsTask extends AsyncTask<String, Void, String>
         final String trains_url = BhavikHelper.train_numers_url + BhavikHelper.var_trains + trains_search_text.trim() + BhavikHelper.API_Key.trim();
 		
 		RestClient client = new RestClient(trains_url);
-		client.execute(0);
+		client.execute(Urls.GET);
 		
 		String response_string = client.getResponse();
 
@@ -781,7 +781,7 @@ public class GetSourceStationTask extends AsyncTask<String, Void, String>
         final String station_url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + source_search_text.trim() + BhavikHelper.API_Key.trim();
 		
 		RestClient client = new RestClient(station_url);
-		client.execute(0);
+		client.execute(Urls.GET);
 		
 		String response_string = client.getResponse();
 
@@ -854,7 +854,7 @@ public class GetDestinationStationTask extends AsyncTask<String, Void, String>
         final String station_url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + destination_search_text.trim() + BhavikHelper.API_Key.trim();
 		
 		RestClient client = new RestClient(station_url);
-		client.execute(0);
+		client.execute(Urls.GET);
 		
 		String response_string = client.getResponse();
 

@@ -189,11 +189,10 @@ public class TrainRouteActivity extends ActionBarActivity {
 				// key, and nothing is encoded, so the train number must already be in the form the
 				// service expects.
 				String route_url = BhavikHelper.route_schedule_url + BhavikHelper.var_train + BhavikHelper.routeschedule_train_number + BhavikHelper.API_Key.trim();
-				RestClient r =new RestClient(route_url);
-				int GET=0;
-				r.execute(GET);
+				RestClient client =new RestClient(route_url);
+				client.execute(Urls.GET);
 				
-				String response=r.getResponse();
+				String response=client.getResponse();
 				JSONObject jsonResultObj =null;
 				// A body that is not JSON is only logged here; jsonResultObj stays null and the
 				// else branch posts 99.
