@@ -370,11 +370,11 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 			
 			// "ABC - Some Station" splits into "ABC " and " Some Station" and is trimmed to "ABC";
 			// text without a hyphen is kept whole.
-			String[] source=selected_source_station.split("-");
-			selected_source_station=source[0].trim();
+			String[] source_station_parts=selected_source_station.split("-");
+			selected_source_station=source_station_parts[0].trim();
 			
-			String[] destination=selected_destination_station.split("-");
-			selected_destination_station=destination[0].trim();
+			String[] destination_station_parts=selected_destination_station.split("-");
+			selected_destination_station=destination_station_parts[0].trim();
 			
 			selected_date=selected_date.trim();
 			
@@ -670,8 +670,8 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					
 					// optString returns an empty string for a missing key, so an entry without
 					// "code" or "fullname" still gets added.
-					source_stations_data.train_code=jsonObj.optString("code");
-					source_stations_data.train_fullname=jsonObj.optString("fullname");
+					source_stations_data.station_code=jsonObj.optString("code");
+					source_stations_data.station_fullname=jsonObj.optString("fullname");
 					
 					array_found.add(source_stations_data);
 				}
@@ -722,7 +722,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 							// Entries are "code - fullname", e.g. code "ABC" and fullname "Some
 							// Station" give "ABC - Some Station", which GetTrainsProcess later
 							// splits at the hyphen to recover "ABC".
-							source_station_array[i]=array_source_stations.get(i).train_code.trim()+" - "+array_source_stations.get(i).train_fullname.trim();
+							source_station_array[i]=array_source_stations.get(i).station_code.trim()+" - "+array_source_stations.get(i).station_fullname.trim();
 						}
 						
 						// A fresh adapter replaces the previous suggestions; an empty result
@@ -749,7 +749,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 						
 						for(int i=0;i<array_destination_stations.size();i++)
 						{
-							destination_station_array[i]=array_destination_stations.get(i).train_code.trim()+" - "+array_destination_stations.get(i).train_fullname.trim();
+							destination_station_array[i]=array_destination_stations.get(i).station_code.trim()+" - "+array_destination_stations.get(i).station_fullname.trim();
 						}
 						
 						destination_station_adapter=new ArrayAdapter<String>(FindTrainsActivity.this,android.R.layout.select_dialog_item, destination_station_array);
@@ -833,8 +833,8 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					jsonObj = jsonResultArr.optJSONObject(i);
 					destination_stations_data=new DestinationStationAutoCompleteClass();
 					
-					destination_stations_data.train_code=jsonObj.optString("code");
-					destination_stations_data.train_fullname=jsonObj.optString("fullname");
+					destination_stations_data.station_code=jsonObj.optString("code");
+					destination_stations_data.station_fullname=jsonObj.optString("fullname");
 					
 					array_found.add(destination_stations_data);
 				}

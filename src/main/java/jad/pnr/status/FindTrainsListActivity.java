@@ -355,13 +355,13 @@ public class FindTrainsListActivity extends ActionBarActivity
 	
 	private void setupActionbar()
 	{
-		Toolbar actionbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
+		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
 		txt_actionTitle = (TextView)findViewById(R.id.toolbar_title);
 		
 		txt_actionTitle.setTypeface(font_type);
 		txt_actionTitle.setText("Available Trains");
 		
-		setSupportActionBar(actionbar);
+		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();
 		
 		// The toolbar's own title is hidden so only txt_actionTitle, with the custom font, is

@@ -49,7 +49,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 	 * runs.
 	 */
 	public static Typeface font_type;
-	public static Activity pnr_status_activity;
+	public static Activity pnr_detail_activity;
 	AdView admob_banner_view;
 	AdRequest banner_adRequest,interstial_adRequest;
 	ActionBar actionBar;
@@ -92,7 +92,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 	private void setview() {
 		try {
 			setContentView(R.layout.activity_pnr_detail);
-			pnr_status_activity = this;
+			pnr_detail_activity = this;
 			// The font must be loaded before setupActionbar, because the toolbar title is given
 			// font_type there.
 			font_type = Typeface.createFromAsset(getAssets(), BhavikHelper.font_path);

@@ -732,7 +732,7 @@ public class SeatSearchActivity extends ActionBarActivity implements
 						for (int i = 0; i < array_source_stations.size(); i++) {
 							// Builds the "code - name" display text that SearchTrainProcess later
 							// splits back to the code.
-							source_station_array[i] = array_source_stations.get(i).train_code.trim() + " - " + array_source_stations.get(i).train_fullname.trim();
+							source_station_array[i] = array_source_stations.get(i).station_code.trim() + " - " + array_source_stations.get(i).station_fullname.trim();
 						}
 
 						source_station_adapter = new ArrayAdapter<String>(SeatSearchActivity.this, android.R.layout.select_dialog_item, source_station_array);
@@ -753,7 +753,7 @@ public class SeatSearchActivity extends ActionBarActivity implements
 
 						destination_station_array = new String[array_destination_stations.size()];
 						for (int i = 0; i < array_destination_stations.size(); i++) {
-							destination_station_array[i] = array_destination_stations.get(i).train_code.trim() + " - " + array_destination_stations.get(i).train_fullname.trim();
+							destination_station_array[i] = array_destination_stations.get(i).station_code.trim() + " - " + array_destination_stations.get(i).station_fullname.trim();
 						}
 
 						destination_station_adapter = new ArrayAdapter<String>(SeatSearchActivity.this, android.R.layout.select_dialog_item, destination_station_array);
@@ -839,8 +839,8 @@ public class SeatSearchActivity extends ActionBarActivity implements
 
 					// optString returns an empty string for a missing key, so an entry without a
 					// code or name still adds a row.
-					source_stations_data.train_code = jsonObj.optString("code");
-					source_stations_data.train_fullname = jsonObj.optString("fullname");
+					source_stations_data.station_code = jsonObj.optString("code");
+					source_stations_data.station_fullname = jsonObj.optString("fullname");
 
 					array_found.add(source_stations_data);
 
@@ -917,8 +917,8 @@ public class SeatSearchActivity extends ActionBarActivity implements
 
 					destination_stations_data = new DestinationStationAutoCompleteClass();
 
-					destination_stations_data.train_code = jsonObj.optString("code");
-					destination_stations_data.train_fullname = jsonObj.optString("fullname");
+					destination_stations_data.station_code = jsonObj.optString("code");
+					destination_stations_data.station_fullname = jsonObj.optString("fullname");
 
 					array_found.add(destination_stations_data);
 

@@ -239,7 +239,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 				for(int i=0;i < array_source_stations.size();i++) {   
 					// For example, code "NDLS" and fullname "New Delhi" give "NDLS - New Delhi".
 					// ArrivalTrainScreen relies on this format when it splits the text.
-					source_station_array[i] = array_source_stations.get(i).train_code.trim() + " - " +array_source_stations.get(i).train_fullname.trim();
+					source_station_array[i] = array_source_stations.get(i).station_code.trim() + " - " +array_source_stations.get(i).station_fullname.trim();
 				}
 				// A new adapter is built for each response, replacing the previous suggestions.
 				source_station_adapter = new ArrayAdapter<String>(TrainArrivalActivity.this, android.R.layout.select_dialog_item, source_station_array);
@@ -307,8 +307,8 @@ public class TrainArrivalActivity extends ActionBarActivity {
 					source_stations_data=new SourceStationAutoCompleteClass();
 					// optString returns an empty string for a missing key, so the label parts are
 					// never null.
-					source_stations_data.train_code = jsonObj.optString("code");
-					source_stations_data.train_fullname = jsonObj.optString("fullname");
+					source_stations_data.station_code = jsonObj.optString("code");
+					source_stations_data.station_fullname = jsonObj.optString("fullname");
 					
 					array_found.add(source_stations_data);
 				}

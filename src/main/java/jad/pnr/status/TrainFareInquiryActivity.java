@@ -811,8 +811,8 @@ public class GetSourceStationTask extends AsyncTask<String, Void, String>
 			 JSONObject jsonObj = jsonResultArr.optJSONObject(i);
 			 source_stations_data = new SourceStationAutoCompleteClass();
 			 
-			 source_stations_data.train_code = jsonObj.optString("code");
-			 source_stations_data.train_fullname = jsonObj.optString("fullname");
+			 source_stations_data.station_code = jsonObj.optString("code");
+			 source_stations_data.station_fullname = jsonObj.optString("fullname");
 			 
 			 array_found.add(source_stations_data);
 		 }
@@ -882,8 +882,8 @@ public class GetDestinationStationTask extends AsyncTask<String, Void, String>
 			 JSONObject jsonObj = jsonResultArr.optJSONObject(i);
 			 destination_stations_data = new DestinationStationAutoCompleteClass();
 			 
-			 destination_stations_data.train_code = jsonObj.optString("code");
-			 destination_stations_data.train_fullname = jsonObj.optString("fullname");
+			 destination_stations_data.station_code = jsonObj.optString("code");
+			 destination_stations_data.station_fullname = jsonObj.optString("fullname");
 			 
 			 array_found.add(destination_stations_data);
 		 }
@@ -947,7 +947,7 @@ private Handler data_handler = new Handler() {
 				{
 					// Built as "code - fullname", the form GetFareProcess splits on '-' to get the
 					// code back.
-					source_station_array[i] = array_source_stations.get(i).train_code.trim()  + " - " + array_source_stations.get(i).train_fullname.trim();
+					source_station_array[i] = array_source_stations.get(i).station_code.trim()  + " - " + array_source_stations.get(i).station_fullname.trim();
 				}
 				
 				source_station_adapter = new ArrayAdapter<String>(TrainFareInquiryActivity.this, android.R.layout.select_dialog_item,source_station_array);
@@ -967,7 +967,7 @@ private Handler data_handler = new Handler() {
 				{
 					// Same "code - fullname" form as the source list, so destination parsing in
 					// GetFareProcess matches.
-					destination_station_array[i] = array_destination_stations.get(i).train_code.trim()  + " - " + array_destination_stations.get(i).train_fullname.trim();
+					destination_station_array[i] = array_destination_stations.get(i).station_code.trim()  + " - " + array_destination_stations.get(i).station_fullname.trim();
 				}
 				
 				destination_station_adapter = new ArrayAdapter<String>(TrainFareInquiryActivity.this, android.R.layout.select_dialog_item,destination_station_array);

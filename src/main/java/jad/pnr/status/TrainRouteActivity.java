@@ -291,10 +291,8 @@ public class TrainRouteActivity extends ActionBarActivity {
 					json_classes_array = json_train_obj.optJSONArray("classes");
 					if (json_classes_array != null && json_classes_array.length() != 0)
 					{
-						// This local list shadows the activity field of the same name; the field
-						// is set later by the handler from the stored element.
-						ArrayList<TrainRouteClassesData> array_train_classes = new ArrayList<TrainRouteClassesData>();
-						array_train_classes.clear();
+						ArrayList<TrainRouteClassesData> array_classes = new ArrayList<TrainRouteClassesData>();
+						array_classes.clear();
 						
 						for (int i = 0; i < json_classes_array.length(); i++)
 						{
@@ -304,9 +302,9 @@ public class TrainRouteActivity extends ActionBarActivity {
 							classes_data.train_class_code = class_obj.optString("class-code").trim();
 							classes_data.class_available = class_obj.optString("available").trim();
 							
-							array_train_classes.add(classes_data);
+							array_classes.add(classes_data);
 						}
-                        train_route_data.setTrainClassesData(array_train_classes);
+                        train_route_data.setTrainClassesData(array_classes);
 					} 
 					
 					

@@ -246,26 +246,26 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 				RestClient rest_client = new RestClient(url);
 				rest_client.execute(Urls.GET);
 				String response_string = rest_client.getResponse();
-				JSONObject jobjTime = null;
+				JSONObject jsonResultObj = null;
 				try {
-					jobjTime = new JSONObject(response_string);
+					jsonResultObj = new JSONObject(response_string);
 				} catch (Exception e) {
 					Log.e("JSON", e.toString());
 				}
-				if (jobjTime == null) {
+				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
 					return null;
 				}
-				JSONArray responseArrayTime = jobjTime.optJSONArray("train");
-				if (responseArrayTime == null) {
+				JSONArray jsonResultArr = jsonResultObj.optJSONArray("train");
+				if (jsonResultArr == null) {
 					data_handler.sendMessage(data_handler
 							.obtainMessage(99));
 					return null;
 				}
-				for (int i = 0; i < responseArrayTime.length(); i++) {
+				for (int i = 0; i < jsonResultArr.length(); i++) {
 					trains_data = new TrainsAutoCompleteClass();
-					trains_data.train_fullname = responseArrayTime.getString(i);
+					trains_data.train_fullname = jsonResultArr.getString(i);
 					
 					array_found.add(trains_data);
 				}
@@ -284,7 +284,7 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 		 * The returned value is not used. The dialog can be dismissed twice per query: once by the
 		 * handler and once here.
 		 */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog once done
 
 			dismissProgressBar();

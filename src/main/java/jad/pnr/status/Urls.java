@@ -1,7 +1,7 @@
 package jad.pnr.status;
 
 /**
- * Method codes passed to RestClient.execute; this screen only uses GET.
+ * Method codes passed to RestClient.execute; the app only uses GET.
  */
 public class Urls {
 	

@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public class TrainSearchHistoryAdapter extends BaseAdapter {
     public LayoutInflater mInflater;
-    ArrayList<TrainSearchHistoryData> array_all_apps = new ArrayList<TrainSearchHistoryData>();
+    ArrayList<TrainSearchHistoryData> array_search_history = new ArrayList<TrainSearchHistoryData>();
     Typeface font_type;
     private Context context;
-    TrainSearchHistoryData all_apps_data;
+    TrainSearchHistoryData search_history_data;
     SqliteTrainInquiry sqllite_train_inquiry;
 
     public TrainSearchHistoryAdapter(Context context, int viewResourceId, ArrayList<TrainSearchHistoryData> arrayData) {
@@ -38,7 +38,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter {
             this.context = context;
             // Keeps the caller's list itself rather than a copy, so changes made to it appear
             // after notifyDataSetChanged.
-            array_all_apps = arrayData;
+            array_search_history = arrayData;
             font_type = Typeface.createFromAsset(context.getAssets(), BhavikHelper.font_path);
             sqllite_train_inquiry = new SqliteTrainInquiry(this.context);
             sqllite_train_inquiry.openToRead();
@@ -50,12 +50,12 @@ public class TrainSearchHistoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_search_history.size();
     }
 
     @Override
     public TrainSearchHistoryData getItem(int position) {
-        return array_all_apps.get(position);
+        return array_search_history.get(position);
     }
 
     @Override
@@ -91,11 +91,11 @@ public class TrainSearchHistoryAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            all_apps_data = getItem(position);
+            search_history_data = getItem(position);
 
-            final String source_station = all_apps_data.source_station.trim();
-            final String destination_station = all_apps_data.destination_station.trim();
-            final String date = all_apps_data.date.trim();
+            final String source_station = search_history_data.source_station.trim();
+            final String destination_station = search_history_data.destination_station.trim();
+            final String date = search_history_data.date.trim();
 
             holder.txt_source_station.setTypeface(font_type);
             holder.txt_destination_station.setTypeface(font_type);
@@ -113,8 +113,8 @@ public class TrainSearchHistoryAdapter extends BaseAdapter {
                     // The list is read again at tap time rather than using the values bound above.
                     // For example, "NDLS - New Delhi" becomes "NDLS", and text without a dash is
                     // kept whole.
-                    String source_station = array_all_apps.get(position).source_station.trim();
-                    String destination_station = array_all_apps.get(position).destination_station.trim();
+                    String source_station = array_search_history.get(position).source_station.trim();
+                    String destination_station = array_search_history.get(position).destination_station.trim();
 
                     // Keep only the station code before the dash
                     String[] source_station_parts = source_station.split("-");
@@ -127,7 +127,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter {
                     // next activity is started.
                     BhavikHelper.findtrain_source_station = source_station;
                     BhavikHelper.findtrain_destination_station = destination_station;
-                    BhavikHelper.findtrain_date = array_all_apps.get(position).date.trim();
+                    BhavikHelper.findtrain_date = array_search_history.get(position).date.trim();
                     TrainsListDisplayScreen();
                 }
             });
@@ -136,7 +136,7 @@ public class TrainSearchHistoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     // The stored database row id is passed, not the list position.
-                    int id = array_all_apps.get(position).row_id;
+                    int id = array_search_history.get(position).row_id;
                     DeleteRecord(id);
                 }
             });
