@@ -416,17 +416,17 @@ public class PNRDetailActivity extends ActionBarActivity {
 						for (int i = 0; i < array_pnr_data.size(); i++) {
 						       is_error = array_pnr_data.get(i).error;
 						       
-						       pnr_no = String.valueOf(array_pnr_data.get(i).pnr.trim());
+						       pnr_no = array_pnr_data.get(i).pnr.trim();
 						       // For example, train number "12345" and name "X Exp" give "12345 -
 						       // X Exp"; the station strings below use the same pattern with code
 						       // and name.
-						       train_info = String.valueOf(array_pnr_data.get(i).train_num.trim())+" - "+String.valueOf(array_pnr_data.get(i).train_name.trim());
-						       travel_date = String.valueOf(array_pnr_data.get(i).date_of_journey.trim());
-						       train_class = String.valueOf(array_pnr_data.get(i).train_class.trim());
-						       start_station = String.valueOf(array_pnr_data.get(i).from_station_code.trim()+" - "+array_pnr_data.get(i).from_station_name.trim());
-						       dest_station = String.valueOf(array_pnr_data.get(i).to_station_code.trim()+" - "+array_pnr_data.get(i).to_station_name.trim());
-						       boarding_point = String.valueOf(array_pnr_data.get(i).boarding_point_station_code.trim()+" - "+array_pnr_data.get(i).boarding_point_station_name.trim());
-						       reserve_upto = String.valueOf(array_pnr_data.get(i).reservation_upto_station_code.trim()+" - "+array_pnr_data.get(i).reservation_upto_station_name.trim());
+						       train_info = array_pnr_data.get(i).train_num.trim()+" - "+array_pnr_data.get(i).train_name.trim();
+						       travel_date = array_pnr_data.get(i).date_of_journey.trim();
+						       train_class = array_pnr_data.get(i).train_class.trim();
+						       start_station = array_pnr_data.get(i).from_station_code.trim()+" - "+array_pnr_data.get(i).from_station_name.trim();
+						       dest_station = array_pnr_data.get(i).to_station_code.trim()+" - "+array_pnr_data.get(i).to_station_name.trim();
+						       boarding_point = array_pnr_data.get(i).boarding_point_station_code.trim()+" - "+array_pnr_data.get(i).boarding_point_station_name.trim();
+						       reserve_upto = array_pnr_data.get(i).reservation_upto_station_code.trim()+" - "+array_pnr_data.get(i).reservation_upto_station_name.trim();
 						       
 						       array_passenger_data = array_pnr_data.get(i).array_passengers;
 						       

@@ -279,8 +279,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 				String url = BhavikHelper.suggest_station_url + BhavikHelper.var_name + source_search_text.trim() + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
 				client.execute(Urls.GET);
-				String response_string = client.getResponse();
-				result = response_string;
+				result = client.getResponse();
 
 				JSONObject jsonResultObj = null;
 				try {

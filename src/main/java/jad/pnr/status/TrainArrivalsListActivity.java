@@ -182,8 +182,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity {
 						BhavikHelper.var_hours + BhavikHelper.arrival_hours + BhavikHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
 				client.execute(Urls.GET);
-				String response_string = client.getResponse();
-				result = response_string;
+				result = client.getResponse();
 
 				/** JSONObject Of Whole Response */
 				JSONObject jsonResultObj = null;

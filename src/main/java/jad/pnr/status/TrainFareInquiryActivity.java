@@ -566,7 +566,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 		// "67", senior ladies "59". Any other label is passed on as written.
 		selected_age = getResources().getStringArray(R.array.age_array)[spinner_age.getSelectedItemPosition()];
 		
-		Log.e("Age selected position :: ", String.valueOf(selected_age));
+		Log.e("Age selected position :: ", selected_age);
 		
 		if(selected_age.equals("Adult (11 - 59)"))
 		{
