@@ -642,10 +642,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				
 				// A response that did not parse queues message 99, which only dismisses the
 				// progress dialog.
-				if(json!= null)
-				{
-				}
-				else
+				if(json==null)
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
 					return null;
@@ -654,10 +651,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				// The suggestions are expected under "station"; a missing array also queues
 				// message 99.
 				JSONArray jsonResultArr = json.optJSONArray("station");
-				if(jsonResultArr!=null)
-				{
-				}
-				else
+				if(jsonResultArr==null)
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
 					return null;
@@ -808,10 +802,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					Log.e("JSON", e1.toString());
 				}
 				
-				if(json!= null)
-				{
-				}
-				else
+				if(json==null)
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
 					return null;
@@ -819,10 +810,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 
 				// A missing "station" array queues message 99 as in the source task.
 				JSONArray jsonResultArr = json.optJSONArray("station");
-				if(jsonResultArr!=null)
-				{
-				}
-				else
+				if(jsonResultArr==null)
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
 					return null;

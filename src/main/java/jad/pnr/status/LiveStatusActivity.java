@@ -257,8 +257,8 @@ public class LiveStatusActivity extends ActionBarActivity {
 				// A new list for each task, handed to the handler with message 0, so one task's
 				// results replace the last task's and a later task never changes them.
 				ArrayList<TrainsAutoCompleteClass> array_found = new ArrayList<TrainsAutoCompleteClass>();
-				String url = new StringBuilder().append(BhavikHelper.train_numers_url).append(BhavikHelper.var_trains)
-						.append(trains_search_text.trim()).append(BhavikHelper.API_Key.trim()).toString();
+				String url = BhavikHelper.train_numers_url + BhavikHelper.var_trains
+						+ trains_search_text.trim() + BhavikHelper.API_Key.trim();
 
 				RestClient client = new RestClient(url);
 

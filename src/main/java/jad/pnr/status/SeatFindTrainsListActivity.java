@@ -480,20 +480,10 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 				// "ABC" with from_station_name "Alpha" gives the source label "ABC - Alpha".
 				if (BhavikHelper.array_seat_availability_trains.size() > 0) {
 
-					source_station = new StringBuilder(
-							BhavikHelper.array_seat_availability_trains.get(0).from_station_code
-									.trim())
-							.append(" - ")
-							.append(BhavikHelper.array_seat_availability_trains
-									.get(0).from_station_name.trim())
-							.toString();
-					destination_station = new StringBuilder(
-							BhavikHelper.array_seat_availability_trains.get(0).to_station_code
-									.trim())
-							.append(" - ")
-							.append(BhavikHelper.array_seat_availability_trains
-									.get(0).to_station_name.trim())
-							.toString();
+					source_station = BhavikHelper.array_seat_availability_trains.get(0).from_station_code.trim()
+							+ " - " + BhavikHelper.array_seat_availability_trains.get(0).from_station_name.trim();
+					destination_station = BhavikHelper.array_seat_availability_trains.get(0).to_station_code.trim()
+							+ " - " + BhavikHelper.array_seat_availability_trains.get(0).to_station_name.trim();
 
 					// Hiding the no-data label covers a reload that follows an earlier empty
 					// result.
