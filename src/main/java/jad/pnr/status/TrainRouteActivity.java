@@ -263,8 +263,8 @@ public class TrainRouteActivity extends ActionBarActivity {
 					/////////////////// Train day details /////////////////
 					JSONArray json_days_array = new JSONArray();
 					// Days and classes are read from inside the train object, not from the top
-					// level. A missing list leaves the days or classes unset.
-					json_days_array = json_train_obj.optJSONArray("days");
+					// level. A missing train object or list leaves the days or classes unset.
+					json_days_array = json_train_obj == null ? null : json_train_obj.optJSONArray("days");
 					if (json_days_array != null && json_days_array.length() != 0)
 					{
 						ArrayList<TrainRouteDaysData> array_days = new ArrayList<TrainRouteDaysData>();
@@ -288,7 +288,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 					
 					/////////////////// Train classes details /////////////////
 					JSONArray json_classes_array= new JSONArray();
-					json_classes_array = json_train_obj.optJSONArray("classes");
+					json_classes_array = json_train_obj == null ? null : json_train_obj.optJSONArray("classes");
 					if (json_classes_array != null && json_classes_array.length() != 0)
 					{
 						ArrayList<TrainRouteClassesData> array_classes = new ArrayList<TrainRouteClassesData>();

@@ -112,6 +112,20 @@ public class LiveRouteTest {
         }
     }
 
+    // Route rule: a reply without a train object or stops (the stand-in's seat reply for an unknown train) shows the no-data label.
+    @Test
+    public void routeReplyWithoutTrainShowsNoData() {
+        String url = BhavikHelper.route_schedule_url;
+        BhavikHelper.route_schedule_url = BhavikHelper.rail_host_url + "check_seat";
+        BhavikHelper.routeschedule_train_number = "00000/source/NDLS/dest/BCT/date/1-1-2027/class/SL/quota/GN?";
+        try {
+            TrainRouteActivity route = Robolectric.buildActivity(TrainRouteActivity.class).setup().get();
+            StandIn.waitFor(() -> route.findViewById(R.id.display_lbl_nodata).getVisibility() == View.VISIBLE);
+        } finally {
+            BhavikHelper.route_schedule_url = url;
+        }
+    }
+
     // Suggestion rules: a fourth digit typed while the result for three waits leaves that result whole ("120": three trains, "1200": one).
     @Test
     public void trainSuggestionsKeepEachResult() throws Exception {
