@@ -279,11 +279,11 @@ public class RailwayApiServer {
                 .put("to", codeName("stations", dest)).put("quota", codeName("quotas", quota));
         JSONArray fares = new JSONArray();
         out.put("fare", fares);
-        int i = train == null ? -1 : stopIndex(train, source), j = train == null ? -1 : stopIndex(train, dest);
         if (train == null) {
             return out.put("response_code", 404);
         }
         out.put("train", new JSONObject().put("number", train.getString("number")).put("name", train.getString("name")));
+        int i = stopIndex(train, source), j = stopIndex(train, dest);
         if (i < 0 || j <= i) {
             return out.put("response_code", 404);
         }

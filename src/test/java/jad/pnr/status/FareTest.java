@@ -116,7 +116,7 @@ public class FareTest {
     // Suggestion rule: a fourth digit typed while the result for three waits leaves that result whole ("120": three trains, "1200": one).
     @Test
     public void trainSuggestionsKeepEachResult() throws Exception {
-        TrainFareInquiryActivity form = Robolectric.buildActivity(TrainFareInquiryActivity.class).setup().get();
+        TrainFareInquiryActivity form = form();
         assertEquals(Arrays.asList("BHOPAL SHATABDI (12002)", "KANPUR SHATABDI (12034)", "KOTA JAN SHATABDI (12059)"), StandIn.firstSuggestions(
                 (AutoCompleteTextView) form.findViewById(R.id.trainfare_et_trainno), "1200", () -> form.get_trains_task));
     }

@@ -116,8 +116,7 @@ public class LiveRouteTest {
     @Test
     public void routeReplyWithoutTrainShowsNoData() {
         String url = BhavikHelper.route_schedule_url;
-        BhavikHelper.route_schedule_url = BhavikHelper.rail_host_url + "check_seat";
-        BhavikHelper.routeschedule_train_number = "00000/source/NDLS/dest/BCT/date/1-1-2027/class/SL/quota/GN?";
+        BhavikHelper.route_schedule_url = StandIn.errorReplyUrl();
         try {
             TrainRouteActivity route = Robolectric.buildActivity(TrainRouteActivity.class).setup().get();
             StandIn.waitFor(() -> route.findViewById(R.id.display_lbl_nodata).getVisibility() == View.VISIBLE);

@@ -82,7 +82,7 @@ public class PnrStatusTest {
     @Test
     public void errorReplyWithoutStationsShowsNoData() {
         String url = BhavikHelper.pnr_status_url;
-        BhavikHelper.pnr_status_url = BhavikHelper.rail_host_url + "check_seat/train/00000/source/NDLS/dest/BCT/date/1-1-2027/class/SL/quota/GN?";
+        BhavikHelper.pnr_status_url = StandIn.errorReplyUrl();
         try {
             PNRDetailActivity detail = StandIn.follow(search("4512367890"), PNRDetailActivity.class);
             StandIn.waitFor(() -> detail.findViewById(R.id.pnr_lbl_nodata).getVisibility() == View.VISIBLE);

@@ -37,6 +37,14 @@ final class StandIn {
         }
     }
 
+    /**
+     * An address whose reply has its error flag set and no train, stations, route or passengers:
+     * the stand-in's seat reply for an unknown train. What a screen appends goes into the query.
+     */
+    static String errorReplyUrl() {
+        return BhavikHelper.rail_host_url + "check_seat/train/00000/source/NDLS/dest/BCT/date/1-1-2027/class/SL/quota/GN?";
+    }
+
     /** Runs the main looper until the condition holds, while the AsyncTasks work in the background. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
